@@ -553,7 +553,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
             findViewById(R.id.energy_info).setVisibility(View.VISIBLE);
             if (energyCount > 0) {
                 energy_timer.setVisibility(View.INVISIBLE);
-            } else if (energyCount == 0 && energyRestoreIn < System.currentTimeMillis()) {
+            } else if (energyCount == 0 && energyRestoreIn == 0) {
                 energyCount = 0;
                 if (energyRestoreIn < System.currentTimeMillis()) {
                     // 30 * 60 s * 1000 = 1,800,000 ms after now.

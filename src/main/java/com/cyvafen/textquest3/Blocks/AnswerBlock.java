@@ -44,9 +44,9 @@ public class AnswerBlock extends BaseBlock
             {
                 int tmp = Integer.parseInt(blockText.string[i]);
                 targets[i - BlockManager.COL_LINK1] = tmp;
-                // The text for link column i is read from column i - COL_ANSWER1, e.g. link
-                // columns 7..10 read text columns 4..7.
-                variants[i - BlockManager.COL_LINK1] = blockText.string[i-BlockManager.COL_ANSWER1];
+                // The text for link column i sits beside it: link columns 7..10 read text
+                // columns 3..6.
+                variants[i - BlockManager.COL_LINK1] = blockText.string[i - BlockManager.COL_LINK1 + BlockManager.COL_ANSWER1];
                 answersCount++;
             }
             catch (Exception e)

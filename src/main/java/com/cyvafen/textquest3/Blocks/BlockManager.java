@@ -445,7 +445,7 @@ public class BlockManager
         if (!variables.containsKey(var))
             variables.put(var, (float)0);
 
-        float newValue = Float.MIN_VALUE;
+        float newValue = Float.NaN;
 
         if (cond.equals(" ="))
             newValue = value;
@@ -454,7 +454,7 @@ public class BlockManager
         else if (cond.equals(" -"))
             newValue = (float)variables.get(var) - value;
 
-        if (Math.abs(newValue - Float.MIN_VALUE) > 0.001f)
+        if (!Float.isNaN(newValue))
         {
             variables.put(var, newValue);
             // Variables prefixed i_ mirror the inventory: a value above 0 adds the item, otherwise

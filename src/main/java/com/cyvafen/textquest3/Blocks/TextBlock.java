@@ -21,7 +21,10 @@ public class TextBlock extends BaseBlock {
 		delay = 1000;
 		try {
 			link = Integer.parseInt(bt.string[7]);
-			// Both values share one try block, so a missing column 7 also leaves action at 0.
+		} 
+		catch (Exception e1) {
+		}
+		try {
 			action = Integer.parseInt(bt.string[3]);
 		} 
 		catch (Exception e1) {
