@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.vending.billing.PlayBillingService;
 
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the app with Robolectric as the Android host and saves a picture of its screen:
@@ -55,11 +60,39 @@ public class Start
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    public static void idle(long ms)
+    {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * The block views in the story list, in order.
+     */
+    public static List<View> blocks(MainActivity activity)
+    {
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.messages)).getAdapter();
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++)
+            views.add(adapter.getView(i, null, null));
+        return views;
+    }
+
+    public static String text(View block, int id)
+    {
+        return ((TextView) block.findViewById(id)).getText().toString();
+    }
+
+    public static View last(MainActivity activity)
+    {
+        List<View> views = blocks(activity);
+        return views.get(views.size() - 1);
+    }
+
     @Test
     public void run() throws Exception
     {
         MainActivity activity = startApp();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        idle(6000);
         View root = activity.getWindow().getDecorView().getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
