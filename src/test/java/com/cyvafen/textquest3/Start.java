@@ -41,11 +41,13 @@ public class Start
 {
     /**
      * The host's part, which a device would do: it tells what the media files hold, runs AsyncTasks
-     * in order and binds the Play billing stand-in, which it returns.
+     * in order and binds the Play billing stand-in, which it returns. The media are given an hour's
+     * length, as Robolectric's MediaPlayer adds a second chain of events each time a looping clip
+     * wraps, which would swamp the looper in long tests.
      */
     public static PlayBillingService host()
     {
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60 * 60 * 1000, 0));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PlayBillingService billing = new PlayBillingService();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
