@@ -59,7 +59,9 @@ public class Start
     public static MainActivity startApp()
     {
         host();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(0);
+        return activity;
     }
 
     public static void idle(long ms)
