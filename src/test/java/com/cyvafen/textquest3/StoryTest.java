@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -45,10 +46,12 @@ public class StoryTest
     static List<Integer> history(MainActivity activity)
     {
         List<Integer> items = new ArrayList<>();
-        Cursor c = new DBHelper(activity).getReadableDatabase().rawQuery("SELECT item_id FROM history ORDER BY id", null);
+        SQLiteDatabase db = new DBHelper(activity).getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT item_id FROM history ORDER BY id", null);
         while (c.moveToNext())
             items.add(c.getInt(0));
         c.close();
+        db.close();
         return items;
     }
 
