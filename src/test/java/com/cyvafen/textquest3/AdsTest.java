@@ -4,7 +4,7 @@ import static com.cyvafen.textquest3.InventoryEnergyTest.energy;
 import static com.cyvafen.textquest3.Start.idle;
 import static com.cyvafen.textquest3.Start.last;
 import static com.cyvafen.textquest3.Start.startApp;
-import static com.cyvafen.textquest3.StoryTest.useItem;
+import static com.cyvafen.textquest3.StoryTest.playToTheDog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,13 +79,9 @@ public class AdsTest
         assertTrue(log().contains("label=Restart"));
 
         // Block 7 is tracked; block 12 plays a video and block 13 opens the next part's store page.
-        idle(3000);
-        last(activity).findViewById(R.id.answer_1).performClick();
-        idle(1500);
+        idle(1000);
+        playToTheDog(activity);
         assertTrue(log().contains("label=AtBlock_7"));
-        useItem(activity, "i_key");
-        idle(1500);
-        useItem(activity, "i_bone");
         idle(1500);
         assertTrue(log().contains("Video shown, reward finish"));
         idle(1000);

@@ -2,10 +2,9 @@ package com.cyvafen.textquest3;
 
 import static com.cyvafen.textquest3.Start.blocks;
 import static com.cyvafen.textquest3.Start.idle;
-import static com.cyvafen.textquest3.Start.last;
 import static com.cyvafen.textquest3.Start.startApp;
 import static com.cyvafen.textquest3.StoryTest.history;
-import static com.cyvafen.textquest3.StoryTest.useItem;
+import static com.cyvafen.textquest3.StoryTest.playToTheDog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,12 +86,7 @@ public class RulesTest
     public void checkPointGoesBackToTheSecondNewestAnswer() throws Exception
     {
         MainActivity activity = startApp();
-        idle(2000);
-        last(activity).findViewById(R.id.answer_1).performClick();
-        idle(1500);
-        useItem(activity, "i_key");
-        idle(1500);
-        useItem(activity, "i_bone");
+        playToTheDog(activity);
 
         // Answers at blocks 3, 7 and 11: the load replays up to block 6 and asks block 7 again.
         manager(activity).goToCheckPoint();

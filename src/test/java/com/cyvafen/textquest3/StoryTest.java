@@ -43,6 +43,19 @@ public class StoryTest
         }
     }
 
+    /**
+     * Answers the three choices that lead to the winning end: the floor, the key, the bone.
+     */
+    static void playToTheDog(MainActivity activity)
+    {
+        idle(2000);
+        last(activity).findViewById(R.id.answer_1).performClick();
+        idle(1500);
+        useItem(activity, "i_key");
+        idle(1500);
+        useItem(activity, "i_bone");
+    }
+
     static List<Integer> history(MainActivity activity)
     {
         List<Integer> items = new ArrayList<>();
@@ -176,12 +189,7 @@ public class StoryTest
     public void winningEndAddsNoRepeatBlock()
     {
         MainActivity activity = startApp();
-        idle(2000);
-        last(activity).findViewById(R.id.answer_1).performClick();
-        idle(1500);
-        useItem(activity, "i_key");
-        idle(1500);
-        useItem(activity, "i_bone");
+        playToTheDog(activity);
         idle(2500);
         assertEquals("You are free! The story goes on in the next part.", text(last(activity), R.id.question));
         for (View block : blocks(activity))
