@@ -37,6 +37,13 @@ public class InventoryEnergyTest
         idle(0);
     }
 
+    static MainActivity startWithEnergy(String count)
+    {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+                .edit().putString("energyCount", count).commit();
+        return startApp();
+    }
+
     @Test
     public void inventoryHoldsGivenItemsUntilUsed() throws Exception
     {
@@ -79,9 +86,7 @@ public class InventoryEnergyTest
     @Test
     public void energyRunsOutAndComesBackAfterHalfAnHour()
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
-                .edit().putString("energyCount", "1").commit();
-        MainActivity activity = startApp();
+        MainActivity activity = startWithEnergy("1");
         idle(2000);
         assertEquals("1", energy(activity));
         last(activity).findViewById(R.id.answer_1).performClick();
@@ -106,9 +111,7 @@ public class InventoryEnergyTest
     @Test
     public void videoAddsEnergyAndStopsTheTimer()
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
-                .edit().putString("energyCount", "0").commit();
-        MainActivity activity = startApp();
+        MainActivity activity = startWithEnergy("0");
         idle(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.energy_timer).getVisibility());
 
