@@ -80,6 +80,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
     private RelativeLayout menu = null; // Основное меню
     private RelativeLayout splash_layout = null; // Слой наложения со стартовым лого
     private int energyCount = 0; // energy count
+    private Handler energyLoopHandler = new Handler();
     private boolean needAddEnergy = false; // Нужно ли будет добавлять энергию после окончания показа видео
     private TextView energy_timer, energy_counter; // текст таймера и счетчика энергии
     public MusicManager musicManager; // Реализация проигрывателя игровой музыки.
@@ -198,8 +199,8 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
         } catch (Exception ex) {
             energyRestoreIn = 0;
         }
-        // The first run is posted right away, then it repeats every 1000 ms on the UI thread.
-        final Handler energyLoopHandler = new Handler();
+        // The first run is posted right away, then it repeats every 1000 ms on the UI thread until
+        // onDestroy.
         energyLoopHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -656,15 +657,16 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
     /**
      * Установка обоев на экране
      */
-    public void SetBackground(int wallpaperResId) {
+    public boolean SetBackground(int wallpaperResId) {
         try {
             BitmapDrawable wallpaper = (BitmapDrawable) ContextCompat.getDrawable(this, choosedWall);
             float ratio_wallpaper = (float) wallpaper.getBitmap().getHeight() / (float) wallpaper.getBitmap().getWidth();
             Bitmap scaled = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), wallpaperResId), (int) ((float) displayH / ratio_wallpaper), displayH, true);
             WallpaperManager wpm = WallpaperManager.getInstance(this);
             wpm.setBitmap(scaled);
+            return true;
         } catch (Exception e) {
-            showToast(getString(R.string.unable_set_wallpaper));
+            return false;
         }
     }
 
@@ -712,6 +714,9 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
                         }
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
+                        // Declined, the offer's reward is not kept for a later video.
+                        tryUnlock = 0;
+                        needAddEnergy = false;
                         break;
                 }
             }
@@ -977,6 +982,9 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
         if (billing != null) {
             billing.release();
         }
+        energyLoopHandler.removeCallbacksAndMessages(null);
+        manager.StopWaiting();
+        musicManager.Release();
 
         super.onDestroy();
     }
@@ -1256,8 +1264,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
         protected String doInBackground(String... args) {
             // The wallpaper is decoded and set off the UI thread. The dialog in onPreExecute
             // cannot be cancelled, so it blocks input until onPostExecute.
-            SetBackground(choosedWall);
-            return "finish";
+            return SetBackground(choosedWall) ? "finish" : null;
         }
 
         /**
@@ -1265,9 +1272,9 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
          **/
         @Override
         protected void onPostExecute(String file_url) {
-            // The "wallpaper set" toast is shown whatever SetBackground did.
+            // The toast tells whether SetBackground set the wallpaper.
             installWall.dismiss();
-            Toast.makeText(MainActivity.this, R.string.wset, Toast.LENGTH_LONG).show();
+            Toast.makeText(MainActivity.this, file_url != null ? R.string.wset : R.string.unable_set_wallpaper, Toast.LENGTH_LONG).show();
         }
 
     }

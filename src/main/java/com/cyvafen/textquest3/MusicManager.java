@@ -131,4 +131,12 @@ public class MusicManager
         if (music.get(THEME).isPlaying())
             music.get(THEME).pause();
     }
+
+    public void Release()
+    {
+        for (MediaPlayer mp : sounds.values())
+            mp.release();
+        for (MediaPlayer mp : music.values())
+            mp.release();
+    }
 }

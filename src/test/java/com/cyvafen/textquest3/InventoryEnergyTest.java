@@ -81,6 +81,11 @@ public class InventoryEnergyTest
         idle(1500);
         useItem(activity, "i_bone");
         assertEquals("Use old bone", text(blocks(activity).get(6), R.id.answer));
+
+        // After an end on an id with no block, an item is refused.
+        manager(activity).GoToBlock(99);
+        useItem(activity, "i_bone");
+        assertEquals(activity.getString(R.string.not_now), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
@@ -26,9 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -118,6 +121,11 @@ public class MenuTest
         assertFalse(progress.isShowing());
         assertNotNull(WallpaperHost.wallpaper);
         assertEquals(activity.getString(R.string.wset), ShadowToast.getTextOfLatestToast());
+        WallpaperHost.refuse = true;
+        activity.findViewById(R.id.btn_set).performClick();
+        idle(0);
+        WallpaperHost.refuse = false;
+        assertEquals(activity.getString(R.string.unable_set_wallpaper), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.btn_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -147,5 +155,11 @@ public class MenuTest
         assertEquals(0, click.getCurrentPosition());
         activity.findViewById(R.id.btn_sound).performClick();
         assertEquals(0f, shadowOf(click).getLeftVolume(), 0f);
+
+        // Destroyed, the activity releases its players and leaves nothing running.
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(theme).getState());
+        idle(6000);
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 }

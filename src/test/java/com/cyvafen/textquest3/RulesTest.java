@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
 
+import com.cyvafen.textquest3.Blocks.ActionBlock;
 import com.cyvafen.textquest3.Blocks.BlockManager;
+import com.cyvafen.textquest3.Blocks.ConditionBlock;
 import com.cyvafen.textquest3.Blocks.DataParser;
 
 import org.junit.Test;
@@ -68,6 +70,19 @@ public class RulesTest
         assertEquals(1, grid.getAdapter().getCount());
         manager.setVar("i_key", " =", 0);
         assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void actionsAndConditionsTakeDecimalValues() throws Exception
+    {
+        MainActivity activity = startApp();
+        BlockManager manager = manager(activity);
+        DataParser parser = new DataParser();
+        new ActionBlock(manager, parser.new BlockText(50, 4, "50;4;;;;;;;;;;;x; =;0.5".split(";")));
+        assertTrue(manager.compare("x", " ==", 0.5f));
+        new ConditionBlock(manager, parser.new BlockText(51, 3, "51;3;;;;;;10;20;;;;x; <;0.75".split(";"))).added();
+        idle(1500);
+        assertEquals(List.of(10, 11), history(activity));
     }
 
     @Test

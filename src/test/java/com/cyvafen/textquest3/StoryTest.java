@@ -23,6 +23,7 @@ import com.cyvafen.textquest3.DB.DBHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -124,11 +125,15 @@ public class StoryTest
 
     @Test
     @Config(qualifiers = "ru-rRU")
-    public void russianLocalePlaysTheRussianStory()
+    public void russianRegionsPlayTheRussianStory()
     {
         MainActivity activity = startApp();
         idle(1000);
         assertEquals("Вы просыпаетесь в тёмном подвале. Где-то наверху лает собака.", text(blocks(activity).get(0), R.id.question));
+        RuntimeEnvironment.setQualifiers("be-rBY");
+        assertEquals("Вы просыпаетесь в тёмном подвале. Где-то наверху лает собака.", text(blocks(startApp()).get(0), R.id.question));
+        RuntimeEnvironment.setQualifiers("nl-rBE");
+        assertEquals("You wake up in a dark cellar. Somewhere above, a dog barks.", text(blocks(startApp()).get(0), R.id.question));
     }
 
     @Test
@@ -150,6 +155,12 @@ public class StoryTest
         useItem(second, "i_key");
         idle(1500);
         assertEquals("Behind the door a guard dog growls at you.", text(blocks(second).get(5), R.id.question));
+
+        // Closed before the answer's next block showed, the story goes on to it.
+        useItem(second, "i_bone");
+        MainActivity third = startApp();
+        idle(1500);
+        assertEquals("The dog takes your gift and lets you pass.", text(last(third), R.id.question));
     }
 
     @Test

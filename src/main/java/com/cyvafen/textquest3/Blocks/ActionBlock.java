@@ -24,9 +24,9 @@ public class ActionBlock extends BaseBlock
         {
             var = blockText.string[BlockManager.COL_VAR];
             cond = blockText.string[BlockManager.COL_COND];
-            // The variable changes when the block is built, before added(). A non-integer value
+            // The variable changes when the block is built, before added(). A non-numeric value
             // skips the change entirely.
-            value = Integer.parseInt(blockText.string[BlockManager.COL_VALUE]);
+            value = Float.parseFloat(blockText.string[BlockManager.COL_VALUE]);
 
             mBlockManager.setVar(var, cond, value);
         }

@@ -21,6 +21,7 @@ public class AnswerBlock extends BaseBlock
     private int[] targets;
 
     private int answersCount;
+    private int answer;
 
     public AnswerBlock(BlockManager blockManager, DataParser.BlockText blockText)
     {
@@ -135,6 +136,16 @@ public class AnswerBlock extends BaseBlock
         mBlockManager.GoToBlock(targets[id - 1]);
     }
 
+    /**
+     * Only a replayed block that was answered, but whose next block never showed, goes on here.
+     */
+    @Override
+    public void added()
+    {
+        if (isFinalized)
+            mBlockManager.GoToBlock(targets[answer - 1]);
+    }
+
     @Override
     public void finalize(int id)
     {
@@ -144,6 +155,7 @@ public class AnswerBlock extends BaseBlock
         if (id > 0)
         {
             isFinalized = true;
+            answer = id;
             itemView.findViewById(R.id.active).setVisibility(View.GONE);
             itemView.findViewById(R.id.done).setVisibility(View.VISIBLE);
 

@@ -67,8 +67,8 @@ public class BlockManager
     private Handler waitHandler = new Handler();
     private boolean showingTyping = false;
     /**
-     * Polls every 500 ms for the life of the manager, so a 1200 ms delay shows the block between
-     * about 1200 and 1700 ms later.
+     * Polls every 500 ms until StopWaiting, so a 1200 ms delay shows the block between about 1200
+     * and 1700 ms later.
      */
     private Runnable waitRunnable = new Runnable()
     {
@@ -106,6 +106,11 @@ public class BlockManager
         waitHandler.post(waitRunnable);
     }
 
+    public void StopWaiting()
+    {
+        waitHandler.removeCallbacks(waitRunnable);
+    }
+
     public MessagesAdapter getAdapter()
     {
         return adapter;
@@ -140,8 +145,8 @@ public class BlockManager
                     }
                     while (c.moveToNext());
 
-                    // Only the last replayed block gets added(), so the story resumes from there.
-                    // Earlier rows are only finalized.
+                    // Only the last replayed block gets added(), so the story resumes from there;
+                    // an answered one goes to its answer's block. Earlier rows are only finalized.
                     if (baseBlock != null)
                         baseBlock.added();
                 }
@@ -279,7 +284,7 @@ public class BlockManager
 
     public boolean checkInventory(String key)
     {
-        return baseBlock.checkKey(key);
+        return baseBlock != null && baseBlock.checkKey(key);
     }
 
     public void GoNext()
@@ -297,7 +302,7 @@ public class BlockManager
      */
     public void FinishGame()
     {
-        int blockId = 0;
+        int blockId = currentBlock;
 
         if (baseBlock != null)
             blockId = baseBlock.id;
@@ -390,6 +395,7 @@ public class BlockManager
                     while (c.moveToNext());
                 }
 
+                c.close();
                 ((MainActivity)mContext).setVar("canLoadCheckPoint", "0");
 
                 db.close();

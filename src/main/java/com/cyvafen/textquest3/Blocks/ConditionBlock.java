@@ -29,7 +29,7 @@ public class ConditionBlock extends BaseBlock
         {
             var = blockText.string[BlockManager.COL_VAR];
             cond = blockText.string[BlockManager.COL_COND];
-            value = Integer.parseInt(blockText.string[BlockManager.COL_VALUE]);
+            value = Float.parseFloat(blockText.string[BlockManager.COL_VALUE]);
 
             // Evaluated when the block is built, so variables changed afterwards do not affect the
             // branch.
@@ -44,8 +44,8 @@ public class ConditionBlock extends BaseBlock
 
         answersCount = 0;
 
-        // Both links are read independently. answersCount is how many parsed, and added() treats a
-        // count of 1 as having only the true link.
+        // Both links are read independently; one that does not parse stays 0, and added() takes 0 as
+        // no target.
         for (int i = BlockManager.COL_LINK1; i <= Math.min(BlockManager.COL_LINK2, blockText.string.length - 1); i++)
         {
             try
@@ -67,14 +67,14 @@ public class ConditionBlock extends BaseBlock
         // A missing target only logs, so the story stops at this block.
         if (condResult)
         {
-            if (answersCount > 0)
+            if (targets[0] != 0)
                 mBlockManager.GoToBlock(targets[0]);
             else
                 Log.e("txtQuest", "No target from block " + id);
         }
         else
         {
-            if (answersCount > 1)
+            if (targets[1] != 0)
                 mBlockManager.GoToBlock(targets[1]);
             else
                 Log.e("txtQuest", "No target from block " + id);

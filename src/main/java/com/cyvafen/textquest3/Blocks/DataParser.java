@@ -35,7 +35,7 @@ public class DataParser {
 			
 			// Russian-speaking regions get the default data file, everyone else the English one
 			InputStream is;
-			if (locale.equals("ru") || locale.equals("ru_ua") || locale.equals("ua") || locale.equals("kz") || locale.equals("ru_ru") || locale.equals("be") || locale.equals("be_by"))
+			if (locale.equals("ru") || locale.equals("ru_ua") || locale.equals("ua") || locale.equals("kz") || locale.equals("ru_ru") || locale.equals("by") || locale.equals("be_by"))
 			     is = c.getAssets().open("data.csv");
 			else
 				is = c.getAssets().open("data-en.csv");
