@@ -14,8 +14,6 @@ public class ConditionBlock extends BaseBlock
     private float value;
     private int[] targets;
 
-    private int answersCount;
-
     public ConditionBlock(BlockManager blockManager, DataParser.BlockText blockText)
     {
         super(blockManager, blockText);
@@ -42,8 +40,6 @@ public class ConditionBlock extends BaseBlock
 
         targets = new int[2];
 
-        answersCount = 0;
-
         // Both links are read independently; one that does not parse stays 0, and added() takes 0 as
         // no target.
         for (int i = BlockManager.COL_LINK1; i <= Math.min(BlockManager.COL_LINK2, blockText.string.length - 1); i++)
@@ -52,7 +48,6 @@ public class ConditionBlock extends BaseBlock
             {
                 int tmp = Integer.parseInt(blockText.string[i]);
                 targets[i - BlockManager.COL_LINK1] = tmp;
-                answersCount++;
             }
             catch (Exception e)
             {
