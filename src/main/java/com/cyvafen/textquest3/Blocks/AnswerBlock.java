@@ -43,8 +43,7 @@ public class AnswerBlock extends BaseBlock
         {
             try
             {
-                int tmp = Integer.parseInt(blockText.string[i]);
-                targets[i - BlockManager.COL_LINK1] = tmp;
+                targets[i - BlockManager.COL_LINK1] = Integer.parseInt(blockText.string[i]);
                 // The text for link column i sits beside it: link columns 7..10 read text
                 // columns 3..6.
                 variants[i - BlockManager.COL_LINK1] = blockText.string[i - BlockManager.COL_LINK1 + BlockManager.COL_ANSWER1];
@@ -73,7 +72,7 @@ public class AnswerBlock extends BaseBlock
                 {
                     itemView.findViewById(ids[i]).setVisibility(View.VISIBLE);
                     ((TextView) itemView.findViewById(idsT[i])).setText(variants[i]);
-                    ((TextView) itemView.findViewById(idsT[i])).setTypeface((MainActivity.calibriTypeface));
+                    ((TextView) itemView.findViewById(idsT[i])).setTypeface(MainActivity.calibriTypeface);
                 }
 
                 final int ii = i;
@@ -168,7 +167,7 @@ public class AnswerBlock extends BaseBlock
                     ((TextView) itemView.findViewById(R.id.answer)).setText(mBlockManager.mContext.getString(R.string.use) + " " + ((MainActivity) mBlockManager.mContext).GetInventoryName(realName).toLowerCase());
             else
                 ((TextView) itemView.findViewById(R.id.answer)).setText(variants[id - 1]);
-            ((TextView) itemView.findViewById(R.id.answer)).setTypeface((MainActivity.calibriTypeface));
+            ((TextView) itemView.findViewById(R.id.answer)).setTypeface(MainActivity.calibriTypeface);
 
             if (variants[id - 1].startsWith("#"))
                 mBlockManager.setVar(variants[id-1].substring(1), " =", 0);

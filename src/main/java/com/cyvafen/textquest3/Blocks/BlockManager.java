@@ -422,15 +422,15 @@ public class BlockManager
         if (variables.containsKey(var))
         {
             if(cond.equals(" =="))
-                result = (float)variables.get(var) == value;
+                result = variables.get(var) == value;
             else if (cond.equals(" <="))
-                result= (float)variables.get(var) <= value;
+                result= variables.get(var) <= value;
             else if (cond.equals(" <"))
-                result= (float)variables.get(var) < value;
+                result= variables.get(var) < value;
             else if (cond.equals(" >="))
-                result= (float)variables.get(var) >= value;
+                result= variables.get(var) >= value;
             else if (cond.equals(" >"))
-                result= (float)variables.get(var) > value;
+                result= variables.get(var) > value;
             else if (cond.equals("нет"))
                 result = true;
             else
@@ -449,16 +449,16 @@ public class BlockManager
     public void setVar(String var, String cond, float value)
     {
         if (!variables.containsKey(var))
-            variables.put(var, (float)0);
+            variables.put(var, 0f);
 
         float newValue = Float.NaN;
 
         if (cond.equals(" ="))
             newValue = value;
         else if (cond.equals(" +"))
-            newValue = (float)variables.get(var) + value;
+            newValue = variables.get(var) + value;
         else if (cond.equals(" -"))
-            newValue = (float)variables.get(var) - value;
+            newValue = variables.get(var) - value;
 
         if (!Float.isNaN(newValue))
         {

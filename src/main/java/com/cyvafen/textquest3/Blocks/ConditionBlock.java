@@ -46,8 +46,7 @@ public class ConditionBlock extends BaseBlock
         {
             try
             {
-                int tmp = Integer.parseInt(blockText.string[i]);
-                targets[i - BlockManager.COL_LINK1] = tmp;
+                targets[i - BlockManager.COL_LINK1] = Integer.parseInt(blockText.string[i]);
             }
             catch (Exception e)
             {
