@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
                 } else {
                     Toast.makeText(MainActivity.this, R.string.not_now, Toast.LENGTH_LONG).show();
                 }
-                musicManager.PlaySound("click");
+                musicManager.PlaySound(MusicManager.CLICK_SND);
             }
         }
     };
@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
                 return;
         }
         // Звук клика
-        musicManager.PlaySound("click");
+        musicManager.PlaySound(MusicManager.CLICK_SND);
     }
 
     /**

@@ -18,11 +18,11 @@ public class QuestionBlock extends BaseBlock {
 	
 	public QuestionBlock ( BlockManager bm, DataParser.BlockText bt ) {
 		super (bm,bt);
-		text = bt.string[2];
+		text = bt.string[BlockManager.COL_TEXT];
 		delay = 1000;
 		try {
-			// A missing or non-numeric column 7 leaves link at 0, which means go to the next row.
-			link = Integer.parseInt(bt.string[7]);
+			// A missing or non-numeric link column leaves link at 0, which means go to the next row.
+			link = Integer.parseInt(bt.string[BlockManager.COL_LINK1]);
 		} 
 		catch (Exception e1) {
 		}

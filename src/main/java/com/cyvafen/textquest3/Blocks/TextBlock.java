@@ -17,10 +17,10 @@ public class TextBlock extends BaseBlock {
 	
 	public TextBlock ( BlockManager bm, DataParser.BlockText bt ) {
 		super (bm,bt);
-		text = bt.string[2];
+		text = bt.string[BlockManager.COL_TEXT];
 		delay = 1000;
 		try {
-			link = Integer.parseInt(bt.string[7]);
+			link = Integer.parseInt(bt.string[BlockManager.COL_LINK1]);
 		} 
 		catch (Exception e1) {
 		}

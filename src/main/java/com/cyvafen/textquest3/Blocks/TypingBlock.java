@@ -19,8 +19,8 @@ public class TypingBlock extends BaseBlock {
         // endless blinking "typing" indicator
         Animation animation = new AlphaAnimation(1.0f, 0.0f);
         animation.setDuration(750); 
-        // -1 repeats forever. Each 750 ms fade restarts fully opaque.
-        animation.setRepeatCount(-1);
+        // Each 750 ms fade restarts fully opaque.
+        animation.setRepeatCount(Animation.INFINITE);
         itemView.findViewById(R.id.image).startAnimation(animation);
 	}
 
