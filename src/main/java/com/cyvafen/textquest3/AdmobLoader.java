@@ -36,12 +36,12 @@ public class AdmobLoader {
         }
     };
 
-    private Handler adShow2 = new Handler();
+    private Handler adShowDelayed = new Handler();
     /**
      * Makes a single attempt. If the ad is not loaded when the delay runs out, nothing is shown
      * and nothing is retried.
      */
-    private Runnable runAd2 = new Runnable()
+    private Runnable runAdDelayed = new Runnable()
     {
         public void run()
         {
@@ -114,13 +114,13 @@ public class AdmobLoader {
     public void showInterstitial(int delay)
     {
         if (enabled)
-            adShow2.postDelayed(runAd2, delay);
+            adShowDelayed.postDelayed(runAdDelayed, delay);
     }
 
     public void onPause()
     {
         adShow.removeCallbacks(runAd);
-        adShow2.removeCallbacks(runAd2);
+        adShowDelayed.removeCallbacks(runAdDelayed);
     }
 
     public void setEnabled(boolean state)

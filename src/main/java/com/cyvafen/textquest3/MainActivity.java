@@ -1222,17 +1222,17 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
      */
     private void setStartButtons() {
         splash_layout.setVisibility(View.VISIBLE);
-        Handler splashHideHandler = new Handler();
+        Handler startButtonHandler = new Handler();
         // The start button fades in after 5 s, and "more games" follows 300 ms later.
-        splashHideHandler.postDelayed(new Runnable() {
+        startButtonHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 findViewById(R.id.btn_startgame).setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.FadeIn).duration(300).playOn(findViewById(R.id.btn_startgame));
             }
         }, 5000);
-        Handler splashHideHandler2 = new Handler();
-        splashHideHandler2.postDelayed(new Runnable() {
+        Handler moreGamesButtonHandler = new Handler();
+        moreGamesButtonHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 findViewById(R.id.btn_moregames).setVisibility(View.VISIBLE);
@@ -1271,10 +1271,10 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
          * После окончания
          **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // The toast tells whether SetBackground set the wallpaper.
             installWall.dismiss();
-            Toast.makeText(MainActivity.this, file_url != null ? R.string.wset : R.string.unable_set_wallpaper, Toast.LENGTH_LONG).show();
+            Toast.makeText(MainActivity.this, result != null ? R.string.wset : R.string.unable_set_wallpaper, Toast.LENGTH_LONG).show();
         }
 
     }

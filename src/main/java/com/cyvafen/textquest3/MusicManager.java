@@ -23,12 +23,12 @@ public class MusicManager
 
     private MainActivity mActivity;
 
-    public MusicManager(MainActivity actvity)
+    public MusicManager(MainActivity activity)
     {
         sounds = new HashMap<>();
         music = new HashMap<>();
 
-        mActivity = actvity;
+        mActivity = activity;
 
         sounds.put(CLICK_SND, MediaPlayer.create(mActivity, R.raw.click));
         music.put(THEME, MediaPlayer.create(mActivity, R.raw.music));

@@ -137,11 +137,11 @@ public class BlockManager
                 if (c.moveToFirst())
                 {
                     int idIndex = c.getColumnIndex("id");
-                    int idColIndex = c.getColumnIndex("item_id");
-                    int idAnswIndex = c.getColumnIndex("answer_id");
+                    int itemIdIndex = c.getColumnIndex("item_id");
+                    int answerIdIndex = c.getColumnIndex("answer_id");
                     do
                     {
-                        GoToBlock(c.getInt(idColIndex), false, c.getInt(idAnswIndex), c.getLong(idIndex));
+                        GoToBlock(c.getInt(itemIdIndex), false, c.getInt(answerIdIndex), c.getLong(idIndex));
                     }
                     while (c.moveToNext());
 
@@ -263,10 +263,9 @@ public class BlockManager
     }
 
     /**
-     * blockId is the history row id, not the block id. Any stored answer allows one checkpoint
-     * load.
+     * rowId is the history row id, not the block id. Any stored answer allows one checkpoint load.
      */
-    public void Answer(long blockId, int answerId)
+    public void Answer(long rowId, int answerId)
     {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db != null)
@@ -274,7 +273,7 @@ public class BlockManager
             ContentValues cv = new ContentValues();
             cv.put("answer_id", answerId);
 
-            db.update("history", cv, "id=" + blockId, null);
+            db.update("history", cv, "id=" + rowId, null);
 
             ((MainActivity)mContext).setVar("canLoadCheckPoint", "1");
 
