@@ -556,10 +556,8 @@ public class MainActivity extends AppCompatActivity implements WazzTrackedActivi
                 energy_timer.setVisibility(View.INVISIBLE);
             } else if (energyCount == 0 && energyRestoreIn == 0) {
                 energyCount = 0;
-                if (energyRestoreIn < System.currentTimeMillis()) {
-                    // 30 * 60 s * 1000 = 1,800,000 ms after now.
-                    energyRestoreIn = System.currentTimeMillis() + ENERGY_RESTORE_TIME_IN_SECONDS * 1000;
-                }
+                // 30 * 60 s * 1000 = 1,800,000 ms after now.
+                energyRestoreIn = System.currentTimeMillis() + ENERGY_RESTORE_TIME_IN_SECONDS * 1000;
                 setVar("energyRestoreIn", "" + energyRestoreIn);
                 energy_timer.setVisibility(View.VISIBLE);
             } else {
